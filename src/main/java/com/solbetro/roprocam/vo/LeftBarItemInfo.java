@@ -1,0 +1,7 @@
+package com.solbetro.roprocam.vo;
+
+/**
+ * An entry of the player's side bars.
+ */
+public class LeftBarItemInfo {
+}
