@@ -1336,11 +1336,11 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			String result;
 			if (isRecord) {
 				Log.i("", "run AudioThread......Start");
-				result = HttpUtils.submitGetData(HttpUtils.AudioStop);
+				result = HttpUtils.submitGetData(HttpUtils.AudioStart);
 				isAudio();
 			} else {
 				Log.i("", "run AudioThread......Stop");
-				result = HttpUtils.submitGetData(HttpUtils.AudioStart);
+				result = HttpUtils.submitGetData(HttpUtils.AudioStop);
 				noAudio();
 			}
 			try {
