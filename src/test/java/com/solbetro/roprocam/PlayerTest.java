@@ -1,7 +1,6 @@
 package com.solbetro.roprocam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +74,8 @@ public class PlayerTest extends AppTest {
 	public void photoInRecordModeGoesThroughPhotoMode() {
 		PlayerActivity player = startApp().get();
 		player.capture(null);
-		waitFor("photo", () -> count("PHOTO") == 1 && success().equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(camera.photoMode);
+		waitFor("photo, back in record mode", () -> count("PHOTO") == 1 && !camera.photoMode
+				&& success().equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

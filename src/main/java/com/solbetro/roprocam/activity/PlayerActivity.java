@@ -1221,10 +1221,11 @@ public class PlayerActivity extends Activity implements VideoInterface {
                 // the local recording state untouched. It is still forwarded to case 2 when
                 // isShowResult is set.
                 if(v==0){
-                    isRecord(0);
                     // Set here as well as in isRecord(), because isRecord() sets the flag only
-                    // when its posted runnable runs on the UI thread.
+                    // when its posted runnable runs on the UI thread, and the counter thread that
+                    // it starts ends at once while the flag is still false.
                     isRecordVideo = true;
+                    isRecord(0);
                 }    
             } else {
                 Log.i("", "run RecordThread......Stop");
