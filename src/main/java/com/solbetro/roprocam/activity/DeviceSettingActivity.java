@@ -1,9 +1,7 @@
 package com.solbetro.roprocam.activity;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -39,11 +37,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar actionBar = getActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionBarColor));
-		actionBar.setTitle(getIntent().getStringExtra("divicename"));
+		initActionBar(getIntent().getStringExtra("divicename"));
 		setContentView(R.layout.graphic_listview);
 		adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
 				new String[] { "title", "value" }, new int[] { android.R.id.text1, android.R.id.text2 });
@@ -100,14 +94,5 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		Intent intent = new Intent(this, SCREENS[position]);
 		intent.putExtra("fenbianlv", rows.get(position).get("value"));
 		startActivity(intent);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

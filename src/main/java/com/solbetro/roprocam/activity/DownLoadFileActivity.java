@@ -1,8 +1,6 @@
 package com.solbetro.roprocam.activity;
 
-import android.app.ActionBar;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -30,11 +28,7 @@ public class DownLoadFileActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar actionBar = getActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionBarColor));
-		actionBar.setTitle(getIntent().getStringExtra("currSSIDddd"));
+		initActionBar(getIntent().getStringExtra("currSSIDddd"));
 		setContentView(R.layout.graphic_listview);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		ListView listView = (ListView) findViewById(R.id.graphiclistview);
@@ -73,14 +67,5 @@ public class DownLoadFileActivity extends BaseActivity implements AdapterView.On
 				});
 			}
 		}.start();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }
