@@ -44,6 +44,9 @@ public class CameraStandIn {
 	public boolean doubleRecord;
 	public String date;
 	public String time;
+	/** While set, the camera answers no command, as one out of reach; refused counts those. */
+	public volatile boolean away;
+	public volatile int refused;
 	private int files;
 	private final HttpServer http;
 	private final ServerSocket push;
@@ -100,7 +103,9 @@ public class CameraStandIn {
 	private void handle(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getQuery();
 		byte[] body = null;
-		if (query == null) {
+		if (away) {
+			refused++;
+		} else if (query == null) {
 			File file = new File(card, exchange.getRequestURI().getPath());
 			if (file.isFile()) {
 				body = Files.readAllBytes(file.toPath());

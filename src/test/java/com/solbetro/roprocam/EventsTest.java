@@ -14,6 +14,7 @@ import com.solbetro.roprocam.util.TableDownloadFileInfoUtil;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalTime;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,21 @@ public class EventsTest extends AppTest {
 		camera.photoMode = true;
 		camera.push(-9);
 		waitFor("recording shown", () -> image(player, R.id.player_luxiang) == R.drawable.luxiang_press && !camera.photoMode);
+		// Out of reach, the camera is asked again and no failed read shows as "not recording".
+		camera.away = true;
+		camera.push(-9);
+		long end = System.currentTimeMillis() + 2000;
+		waitFor("two seconds", () -> System.currentTimeMillis() > end);
+		assertEquals(R.drawable.luxiang_press, image(player, R.id.player_luxiang));
+		camera.photoMode = true;
+		camera.away = false;
+		waitFor("live view again", () -> !camera.photoMode);
+		// The counter goes on from the camera's time, one second a second.
+		int start = LocalTime.parse(text(player, R.id.record_flag_time2)).toSecondOfDay();
+		long later = System.currentTimeMillis() + 3000;
+		waitFor("three seconds", () -> System.currentTimeMillis() > later);
+		int counted = LocalTime.parse(text(player, R.id.record_flag_time2)).toSecondOfDay() - start;
+		assertTrue(counted + " s counted in 3 s", counted >= 2 && counted <= 4);
 	}
 
 	@Test
@@ -71,25 +87,27 @@ public class EventsTest extends AppTest {
 	@Test
 	public void keyFileEventsFetchTheKeyPhotosOnce() throws IOException {
 		keyPhoto("EVENT.JPG");
+		keyPhoto("EVENT2.JPG");
 		startApp();
 		camera.push(-30);
 		camera.push(-32);
-		waitFor("key photo", () -> fetched() == 1);
+		waitFor("key photos", () -> fetched() == 2);
 		camera.push(-30);
 		camera.push(-33);
 		long end = System.currentTimeMillis() + 1500;
 		waitFor("the second check", () -> System.currentTimeMillis() > end);
-		assertEquals(1, fetched());
-		assertEquals(1, new TableDownloadFileInfoUtil(RuntimeEnvironment.getApplication()).queryOneKey().size());
+		assertEquals(2, fetched());
+		assertEquals(2, new TableDownloadFileInfoUtil(RuntimeEnvironment.getApplication()).queryOneKey().size());
 	}
 
 	@Test
 	public void backClosesAndFetchesKeyPhotosWhenNotRecording() throws IOException {
 		keyPhoto("BACK.JPG");
+		keyPhoto("BACK2.JPG");
 		PlayerActivity player = startApp().get();
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(player.isFinishing());
-		waitFor("key photo", () -> fetched() == 1);
+		waitFor("key photos", () -> fetched() == 2);
 		assertFalse(camera.recording);
 	}
 

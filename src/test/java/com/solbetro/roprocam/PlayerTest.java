@@ -41,6 +41,7 @@ public class PlayerTest extends AppTest {
 		camera.recordSize = 2;
 		camera.battery = 2;
 		camera.photoMode = true;
+		String minute = new SimpleDateFormat("HH:mm").format(new Date());
 		PlayerActivity player = startApp().get();
 		// The counter goes on from the camera's time and wraps at its loop segment, 60 s here.
 		List<String> shown = new ArrayList<String>();
@@ -50,7 +51,9 @@ public class PlayerTest extends AppTest {
 		assertEquals(R.drawable.menu_luyin, image(player, R.id.menu_luyin_image));
 		waitFor("resolution", () -> Commend.recordResolutiondatalist.get(2).isSelect());
 		waitFor("battery", () -> image(player, R.id.player_battery) == R.drawable.battery_2);
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(player, R.id.player_time));
+		// The clock shows the minute of the start, which may have ended since.
+		String clock = text(player, R.id.player_time);
+		assertTrue(clock, clock.equals(minute) || clock.equals(new SimpleDateFormat("HH:mm").format(new Date())));
 		waitFor("camera clock", () -> camera.time != null);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), camera.date);
 		assertTrue(!camera.photoMode);
@@ -68,6 +71,26 @@ public class PlayerTest extends AppTest {
 		player.findViewById(R.id.player_luxiang).performClick();
 		waitFor("stopped", () -> !camera.recording && image(player, R.id.player_luxiang) == R.drawable.luxiang_none);
 		assertEquals(1, count("MOVIE"));
+	}
+
+	@Test
+	public void statusIsAskedCalmlyUntilTheCameraAnswers() {
+		ActivityController<PlayerActivity> controller = startApp();
+		PlayerActivity player = controller.get();
+		player.findViewById(R.id.player_luxiang).performClick();
+		waitFor("recording", () -> camera.recording && image(player, R.id.player_luxiang) == R.drawable.luxiang_press);
+		controller.pause().stop();
+		camera.away = true;
+		controller.restart().start().resume();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor("two seconds", () -> System.currentTimeMillis() > end);
+		// The status is asked some 800 ms apart, beside the few other reads of a start.
+		assertTrue(camera.refused + " refused", camera.refused < 30);
+		assertEquals(R.drawable.luxiang_press, image(player, R.id.player_luxiang));
+		// The clock setting stopped the counter; the camera's answer starts it again.
+		camera.away = false;
+		String shown = text(player, R.id.record_flag_time2);
+		waitFor("the camera's answer", () -> !text(player, R.id.record_flag_time2).equals(shown));
 	}
 
 	@Test

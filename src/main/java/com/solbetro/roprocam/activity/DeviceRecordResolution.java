@@ -77,13 +77,15 @@ public class DeviceRecordResolution extends BaseActivity implements
 	}
 
 	public void initDataList() {
-		// This is the list object held in Commend, not a copy, so select flags persist between
-		// visits.
+		// This is the list object held in Commend, not a copy, so every flag is set here and none
+		// is left from an earlier visit.
 		datalist = Commend.recordResolutiondatalist;
 		for (int i = 0; i < datalist.size(); i++) {
 			GraphicItem item = datalist.get(i);
 			if (currItemStr.equals(item.getName())) {
 				item.setSelect(true);
+			} else {
+				item.setSelect(false);
 			}
 		}
 	}

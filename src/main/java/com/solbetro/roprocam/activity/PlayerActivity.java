@@ -130,7 +130,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	private Object object = new Object();
 
 	/**
-	 * Holds the most recently created player so other classes can reach it.
+	 * Holds the most recently created player, until it is destroyed, so other classes can reach it.
 	 */
 	public static PlayerActivity instance = null;
 
@@ -490,6 +490,10 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		isCysnTime = false;
+		if (instance == this) {
+			instance = null;
+		}
 
 		super.onDestroy();
 	}
@@ -589,11 +593,17 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				Log.i("getRecordStatus", "getRecordStatus:" + xml);
 				int v = p.readStringXmlOut(xml);
 
-				// A negative parse result makes this retry at once in a new thread, with no delay
-				// and no limit, until the device answers with a non-negative value.
+				// A negative parse result makes this retry in a new thread after 800 ms, until the
+				// device answers with a non-negative value. Only that answer is reported.
 				if (v < 0) {
 					Log.i("getRecordStatus", "getRecordStatus:" + v);
+					try {
+						Thread.sleep(800);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					getRecordStatus();
+					return;
 				} else if (v == 2) {
 					Log.i("getRecordStatus", "获取录像时间:" + HttpUtils.GetRecordStatus);
 					String timexml = HttpUtils
@@ -613,7 +623,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			public void run() {
 				// The 800 ms pause gives the device time to settle after the card-removal event
 				// before its state is read. The reply goes to case 5, which also restarts the
-				// player.
+				// player. A failed read is asked again after the same pause, and not reported.
 				try {
                     Thread.sleep(800);
                 } catch (InterruptedException e) {
@@ -629,6 +639,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				if (v < 0) {
 					Log.i("getRecordStatus", "getRecordStatus:" + v);
 					getRecordStatus2();
+					return;
 				} else if (v == 2) {
 					String timexml = HttpUtils.submitGetData(HttpUtils.GetRecordStatus);
 					int time = p.readStringXmlOut(timexml);
@@ -961,7 +972,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				if (msg.arg1 == -1) { // 没录像
 					noRecord();
 				} else if (msg.arg1 > -1) { // 录像中
-				    isRecord(msg.arg1);
+				    isRecordDeal9(msg.arg1);
 				}
 				startPlayer();
                 isDeal9 = false;
@@ -1075,8 +1086,12 @@ public class PlayerActivity extends Activity implements VideoInterface {
     
     private void isRecordDeal9(int time){
         this.time = time;
-        if(!isRecordVideo)
-        new Thread(new RecodtimeUpdate()).start();
+        // A counter that runs already goes on from the new time. A new one runs only while
+        // isRecordVideo holds, so that is set before it starts.
+        if(!isRecordVideo) {
+            isRecordVideo = true;
+            new Thread(new RecodtimeUpdate()).start();
+        }
         
         runOnUiThread(new Runnable() {
             @Override
@@ -1418,9 +1433,10 @@ public class PlayerActivity extends Activity implements VideoInterface {
 						// The extension is taken from the first dot in the name. A name without a
 						// dot makes indexOf return -1, and substring then throws.
 						String ends = entity.getName().substring(entity.getName().indexOf("."));
-						// The local file is named after the current time to the second, plus the
-						// device file's extension.
-						String localname = sdf.format(new Date())+ends;
+						// The local file is named after the current time to the second and the
+						// file's place in the list, plus the device file's extension. The clock
+						// thread has the shared formatter.
+						String localname = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+"_"+i+ends;
 						File file = new File(rootPath + localname);
 						try {
 							OutputStream os = new FileOutputStream(file);

@@ -33,8 +33,8 @@ public class OneKeyDownloadThread extends Thread {
 	@Override
 	public void run() {
 		String name = entity.getName();
-		String localname = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
-				+ name.substring(name.indexOf("."));
+		// Named after the time and the camera's name, as key files are fetched side by side.
+		String localname = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + name;
 		File file = new File(FileUtil.IMAGE_FILE_PATH + localname);
 		try {
 			String path = entity.getPath().substring(3).replace("\\", "/");
