@@ -78,9 +78,9 @@ import org.videolan.libvlc.VideoInterface;
 import x1.Studio.Xml.ParseXml;
 
 public class PlayerActivity extends Activity implements VideoInterface {
-    public static final String SOCKER_RCV = "com.jia.Socket.ReceiveStr";
+    public static final String SOCKET_RCV = "com.jia.Socket.ReceiveStr";
     
-	private boolean isFontActivity = false;
+	private boolean isFrontActivity = false;
 	private static final int SURFACE_SIZE = 3;
 	private SurfaceView mSurface;
 	private SurfaceHolder holder;
@@ -110,21 +110,21 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	private ProgressBar loadingPb;
 	private ProgressDialog loadingDialog;
 	private LeftBarListAdapter leftBar4Adapter;
-	private Context contexttt;
+	private Context context;
 	private List<LeftBarItemInfo> list_4 = new ArrayList<LeftBarItemInfo>();
 	private List<LeftBarItemInfo> list_5 = new ArrayList<LeftBarItemInfo>();
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	private boolean showMenu = false;
-	private boolean isCysnTime = true;
+	private boolean isSyncTime = true;
 
 	private int Width;
 	private int Height;
 	private boolean isShowFenbianlist = false;
 
-	public int Ontached = 1;
+	public int onTouched = 1;
 
-	private int RecodTimeDevide = 0;
+	private int recordTimeDivide = 0;
 
 	private boolean isLock = false;
 	private Object object = new Object();
@@ -179,7 +179,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	public void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		contexttt = PlayerActivity.this;
+		context = PlayerActivity.this;
 		instance = this;
 		// This must come before setContentView, because Android rejects window feature requests
 		// made after content is set.
@@ -223,7 +223,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
               }
           });
 		
-		String playerScreenBrightness = Utils.getValueFromPrefrence(contexttt, "playerScreenBrightness");
+		String playerScreenBrightness = Utils.getValueFromPrefrence(context, "playerScreenBrightness");
 	    // The stored value is applied only when one exists. Otherwise the window keeps following
 	    // the system brightness.
 	    if(playerScreenBrightness!=null&&!"".equals(playerScreenBrightness)){
@@ -280,7 +280,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 		player_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isCysnTime = false;
+				isSyncTime = false;
 				stopPlayer();
 				finish();
 			}
@@ -306,10 +306,10 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				setFenbianmenu();
 				if (!isRecordVideo) {
 					stopPlayer();
-					Intent intent = new Intent(contexttt,
+					Intent intent = new Intent(context,
 							DeviceSettingActivity.class);
 					Bundle bundle = new Bundle();
-					String currWifi = WiFiUtil.getConnectedSSID(contexttt);
+					String currWifi = WiFiUtil.getConnectedSSID(context);
 					// This assumes the SSID arrives wrapped in one leading and one trailing
 					// character, such as quotes, and strips them. A string shorter than two
 					// characters makes substring throw.
@@ -386,7 +386,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 					getWindow().setAttributes(lp);
 					// The chosen brightness is stored so onCreate can restore it the next time the
 					// player opens.
-					Utils.setValueToPrefrence(contexttt, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
+					Utils.setValueToPrefrence(context, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
 				} else if (distanceY < -1) {
 					// 变暗
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -400,7 +400,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 						}
 					}
 					getWindow().setAttributes(lp);
-					Utils.setValueToPrefrence(contexttt, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
+					Utils.setValueToPrefrence(context, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
 				}
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
@@ -435,7 +435,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 	@Override
 	public void onResume() {
-		new Thread(new RecordTimeDevideThread()).start();
+		new Thread(new RecordTimeDivideThread()).start();
 
 		// Cleared on every resume, so Back stays blocked until the new playback signals through
 		// videoHandler.
@@ -443,12 +443,12 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 		socketReceiver = new SocketReceiver();
 		IntentFilter socketIntentFilter = new IntentFilter();
-		socketIntentFilter.addAction(SOCKER_RCV);
+		socketIntentFilter.addAction(SOCKET_RCV);
 		// Registered on each resume and unregistered in onPause. The try there covers a pause that
 		// happens without a matching registration.
 		registerReceiver(socketReceiver, socketIntentFilter);
 
-        isFontActivity=true;
+        isFrontActivity=true;
 
 		Log.d(TAG, "onResume");
 		if (isAutoStopRecord) {
@@ -490,7 +490,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
-		isCysnTime = false;
+		isSyncTime = false;
 		if (instance == this) {
 			instance = null;
 		}
@@ -500,7 +500,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 	@Override
 	protected void onPause() {
-	    isFontActivity=false;
+	    isFrontActivity=false;
 		Log.d(TAG, "onPause");
 		stopPlayer();
 		try {
@@ -565,12 +565,12 @@ public class PlayerActivity extends Activity implements VideoInterface {
 		case KeyEvent.KEYCODE_BACK:
 		    // 视频开始播放后才处理返回键
 		    if(Video_Flag){
-	            isCysnTime = false;
-	            if (isFontActivity)
+	            isSyncTime = false;
+	            if (isFrontActivity)
 	                stopPlayer();
 	            // The key-file check runs only when nothing is recording.
 	            if(!isRecordVideo){
-	                new Thread(new CheckOneKeyFile(contexttt)).start();
+	                new Thread(new CheckOneKeyFile(context)).start();
 	            }
 	            finish();
 		    }
@@ -680,8 +680,8 @@ public class PlayerActivity extends Activity implements VideoInterface {
 		setFenbianmenu();
 		if (!isRecordVideo) {
 			stopPlayer();
-			Intent intent = new Intent(contexttt, DownLoadFileActivity.class);
-			intent.putExtra("currSSIDddd", WiFiUtil.getConnectedSSID(contexttt));
+			Intent intent = new Intent(context, DownLoadFileActivity.class);
+			intent.putExtra("currSSIDddd", WiFiUtil.getConnectedSSID(context));
 			startActivityForResult(intent, 1);
 		} else {
 			xToast.makeText(PlayerActivity.this, getResources().getString(R.string.tip_setting_needstop)).show();
@@ -766,9 +766,9 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	}
 
 	public void initDialog() {
-		loadingDialog = new ProgressDialog(contexttt);
+		loadingDialog = new ProgressDialog(context);
 		loadingDialog
-				.setMessage(contexttt.getResources().getString(R.string.operation_wait));
+				.setMessage(context.getResources().getString(R.string.operation_wait));
 		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); // 定义风格ProgressDialog.STYLE_SPINNER为圆形风格
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -778,7 +778,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(SOCKER_RCV)) {
+			if (intent.getAction().equals(SOCKET_RCV)) {
 				String url = intent.getExtras().getString("action");
 				if (url.equals("RcvStr")) {
 					String strContent = intent.getExtras().getString("content");
@@ -878,12 +878,12 @@ public class PlayerActivity extends Activity implements VideoInterface {
 					xToast.makeText(PlayerActivity.this,
 							getResources().getString(R.string.disconnect))
 							.show();
-					exitBy2Click();
+					exitPlayer();
 				} else if (result == 6) {
 					xToast.makeText(PlayerActivity.this,
 							getResources().getString(R.string.disconnect))
 							.show();
-					exitBy2Click();
+					exitPlayer();
 				} else if (result == -25) {
 					new Thread(new batteryLevelThread()).start();
 				} else if (result == -11) { // 卡满
@@ -899,7 +899,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 					// The device is rewriting its key files. A non-cancellable empty dialog blocks
 					// the screen and the live view is stopped until -32 or -33 arrives.
 					isRecordIng = isRecordVideo;
-					oneKey_dialog = new Dialog(contexttt, R.style.LodingDialog);
+					oneKey_dialog = new Dialog(context, R.style.LodingDialog);
 					oneKey_dialog.setContentView(R.layout.dialog_empty);
 					oneKey_dialog.setCanceledOnTouchOutside(false);
 					oneKey_dialog.setCancelable(false);
@@ -936,7 +936,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 					// RecordThread then runs FileCompareThread(true), which restarts recording and
 					// closes this dialog through message 312.
 					if (isRecordVideo) {
-						oneKey_dialog = new Dialog(contexttt, R.style.LodingDialog);
+						oneKey_dialog = new Dialog(context, R.style.LodingDialog);
 						oneKey_dialog.setContentView(R.layout.dialog_empty);
 						oneKey_dialog.setCanceledOnTouchOutside(false);
 						oneKey_dialog.setCancelable(false);
@@ -979,7 +979,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				break;
 			case 311:
 				    // The red recording state is shown with the counter at 1. Two seconds later
-				    // isRecordVideo is cleared, which ends the RecodtimeUpdate loop. One second
+				    // isRecordVideo is cleared, which ends the RecordTimeUpdate loop. One second
 				    // after that, the real status is fetched again through getRecordStatus().
 				    isRecord(1);
 				    new Thread(){
@@ -1005,7 +1005,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				break;
 			case 1023:
 				int time = msg.arg1;
-				String nowTime = gettimeStr(time);
+				String nowTime = getTimeStr(time);
 				player_luxiang_time.setText(nowTime);
 				record_flag_time2.setText(nowTime);
 				player_icon.setImageResource(R.drawable.top_icon_red);
@@ -1081,7 +1081,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 		// Each call starts a new counter thread. time is shared, so overlapping threads each
 		// advance it once per second.
-		new Thread(new RecodtimeUpdate()).start();
+		new Thread(new RecordTimeUpdate()).start();
 	}
     
     private void isRecordDeal9(int time){
@@ -1090,7 +1090,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
         // isRecordVideo holds, so that is set before it starts.
         if(!isRecordVideo) {
             isRecordVideo = true;
-            new Thread(new RecodtimeUpdate()).start();
+            new Thread(new RecordTimeUpdate()).start();
         }
         
         runOnUiThread(new Runnable() {
@@ -1144,7 +1144,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 	}
 
-	class RecodtimeUpdate extends Thread {
+	class RecordTimeUpdate extends Thread {
 		@Override
 		public void run() {
 			// The loop runs while isRecordVideo is true. noRecord() or a stop ends it within one
@@ -1152,12 +1152,12 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			while (isRecordVideo) {
 				time++;
 				// 循环录像时长到达后重新计时
-				if (RecodTimeDevide != 0) {
+				if (recordTimeDivide != 0) {
 					// The device reports its loop-recording segment length here, in seconds. When
 					// the counter passes it, the counter restarts at 1, so each segment shows
 					// 1..N. For N = 180 it goes 179, 180, 1. Zero means no segment length is
 					// known, and the counter then grows without limit.
-					if (time == RecodTimeDevide + 1) {
+					if (time == recordTimeDivide + 1) {
 						time = 1;
 					}
 				}
@@ -1178,11 +1178,11 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 	}
 
-	private void exitBy2Click() {
-		// Clearing isCysnTime ends the localtimeUpdate loop after its current sleep.
-		isCysnTime = false;
+	private void exitPlayer() {
+		// Clearing isSyncTime ends the localtimeUpdate loop after its current sleep.
+		isSyncTime = false;
         // If the activity is not in front, onPause has already stopped the player.
-        if (isFontActivity)
+        if (isFrontActivity)
             stopPlayer();
 		finish();
 	}
@@ -1326,15 +1326,15 @@ public class PlayerActivity extends Activity implements VideoInterface {
 		}
 	}
 
-	class RecordTimeDevideThread extends Thread {
+	class RecordTimeDivideThread extends Thread {
 		@Override
 		public void run() {
 			String result = HttpUtils.submitGetData(HttpUtils.clyceRecodTime);
 
 			ParseXml p = new ParseXml();
 			int v = p.readStringXmlOut(result);
-			// Stored for RecodtimeUpdate. It keeps 0, meaning no wrap, until this request returns.
-			RecodTimeDevide = v;
+			// Stored for RecordTimeUpdate. It keeps 0, meaning no wrap, until this request returns.
+			recordTimeDivide = v;
 		}
 	}
 
@@ -1407,7 +1407,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			// 文件传输
 			String rootPath = FileUtil.IMAGE_FILE_PATH;
 
-			List<String> list = new TableDownloadFileInfoUtil(contexttt)
+			List<String> list = new TableDownloadFileInfoUtil(context)
 					.queryOneKey(); // 已经下载的种子文件
 
 			for (int i = 0; i < downloadList.size(); i++) {
@@ -1450,7 +1450,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 
 							// The database row is written only after the whole stream has been
 							// copied, so a failed copy is never recorded as downloaded.
-							TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil(contexttt);
+							TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil(context);
 							util.insertOnKeyDownloadFile(entity.getName(),entity.getTime(),entity.getSize(),localname);
 							Commend.fresh_Local_Image = true;
 						} catch (Exception e) {
@@ -1536,7 +1536,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			int v = p.readStringXmlOut(result);
 			// 恢复模式
 			HttpUtils.submitGetData(HttpUtils.ChangeModeRecord);
-			Log.d("DEBUG/VideoPlayerActivity", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+			Log.d(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			startPlayer();
 			Message msg = new Message();
 			msg.what = 2;
@@ -1613,14 +1613,14 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	class localtimeUpdate extends Thread {
 		@Override
 		public void run() {
-			while (isCysnTime) {
+			while (isSyncTime) {
 				// Characters 8–11 of "yyyyMMddHHmmss" are HHmm. For 09:30:05 this yields "0930",
 				// which parses to 930 and loses the leading zero. Case 1024 pads it back.
-				int hour = Integer.valueOf(sdf.format(new Date()).substring(8,
+				int hourMinute = Integer.valueOf(sdf.format(new Date()).substring(8,
 						12));
 				Message msg = new Message();
 				msg.what = 1024;
-				msg.arg1 = hour;
+				msg.arg1 = hourMinute;
 				UiHandler.sendMessage(msg);
 				try {
 					Thread.sleep(60 * 1000);
@@ -1652,7 +1652,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	
 	
 	// 将秒数换算成 时:分:秒
-	public String gettimeStr(int time) {
+	public String getTimeStr(int time) {
 		// For 3725 s: min 62, then hour 1 and min 2, giving "01:02:05". Hours of 100 or more show
 		// three digits.
 		int second = time, hour = 0, min = 0;
@@ -1723,8 +1723,8 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				isShowFenbianlist = false;
 			}
 		}
-		Ontached=1;
-		Ontached++;
+		onTouched=1;
+		onTouched++;
 	}
 
     @SuppressWarnings("deprecation")
@@ -1769,7 +1769,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
                 if (result == null) {
                     // Playback is left stopped. It starts again only on the next resume or
                     // startPlayer() call.
-                    Log.e("DEBUG/VideoPlayerActivity","mode_change fail");
+                    Log.e(TAG, "mode_change fail");
                 } else {
                     runOnUiThread(new Runnable() {
                         public void run() {

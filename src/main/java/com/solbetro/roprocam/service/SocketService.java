@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException;
 
 /**
  * Keeps the connection to the camera's push port. Each notification, one line, is broadcast as
- * PlayerActivity.SOCKER_RCV with action "RcvStr" and the notification as content; a lost
+ * PlayerActivity.SOCKET_RCV with action "RcvStr" and the notification as content; a lost
  * connection is broadcast with action "HeartBeat".
  */
 public class SocketService extends Service {
@@ -75,7 +75,7 @@ public class SocketService extends Service {
 	}
 
 	private void send(String action, String content) {
-		Intent intent = new Intent(PlayerActivity.SOCKER_RCV);
+		Intent intent = new Intent(PlayerActivity.SOCKET_RCV);
 		intent.putExtra("action", action);
 		intent.putExtra("content", content);
 		sendBroadcast(intent);
