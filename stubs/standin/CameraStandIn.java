@@ -175,19 +175,19 @@ public class CameraStandIn {
 		case "ChangeModeRecord":
 			photoMode = false;
 			return status(0);
-		case "ChangeModeCaptrue":
+		case "ChangeModeCapture":
 			if (noCard) {
 				return status(-26);
 			}
 			photoMode = true;
 			return status(0);
-		case "Captrue":
+		case "Capture":
 		case "capture_Picture":
 			if (noCard) {
 				return status(-26);
 			}
 			// A photo is taken in photo mode, or while recording through capture_Picture.
-			if (cmd.equals("Captrue") ? !photoMode : !recording) {
+			if (cmd.equals("Capture") ? !photoMode : !recording) {
 				return status(-1);
 			}
 			addFile("PHOTO", ".JPG");
@@ -198,7 +198,7 @@ public class CameraStandIn {
 		case "SetTime":
 			time = par;
 			return status(0);
-		case "clyceRecodTime":
+		case "cycleRecordTime":
 			return status(cycle * 60);
 		case "getBatteryLevel":
 			return status(battery);

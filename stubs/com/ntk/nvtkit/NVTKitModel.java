@@ -41,7 +41,7 @@ public class NVTKitModel {
 
 	/** Mode 1 is record mode, any other photo mode; the reply, or null when the camera doesn't answer. */
 	public static String changeMode(int mode) {
-		return HttpUtils.submitGetData(mode == 1 ? HttpUtils.ChangeModeRecord : HttpUtils.ChangeModeCaptrue);
+		return HttpUtils.submitGetData(mode == 1 ? HttpUtils.ChangeModeRecord : HttpUtils.ChangeModeCapture);
 	}
 
 	/** Renders nothing: sizes the surface and tells the handler (what = 1) that video runs. */

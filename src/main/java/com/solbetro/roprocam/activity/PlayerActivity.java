@@ -223,7 +223,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
               }
           });
 		
-		String playerScreenBrightness = Utils.getValueFromPrefrence(context, "playerScreenBrightness");
+		String playerScreenBrightness = Utils.getValueFromPreference(context, "playerScreenBrightness");
 	    // The stored value is applied only when one exists. Otherwise the window keeps following
 	    // the system brightness.
 	    if(playerScreenBrightness!=null&&!"".equals(playerScreenBrightness)){
@@ -386,7 +386,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 					getWindow().setAttributes(lp);
 					// The chosen brightness is stored so onCreate can restore it the next time the
 					// player opens.
-					Utils.setValueToPrefrence(context, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
+					Utils.setValueToPreference(context, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
 				} else if (distanceY < -1) {
 					// 变暗
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -400,7 +400,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 						}
 					}
 					getWindow().setAttributes(lp);
-					Utils.setValueToPrefrence(context, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
+					Utils.setValueToPreference(context, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
 				}
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
@@ -752,11 +752,11 @@ public class PlayerActivity extends Activity implements VideoInterface {
 		initDialog();
 		loadingDialog.show();
 		// While recording, the capture-during-record command is used, without a mode switch or
-		// stopping the player. Otherwise CaptrueThread switches the device mode.
+		// stopping the player. Otherwise CaptureThread switches the device mode.
 		if (isRecordVideo) {
-			new CaptrueThread2().start();
+			new RecordingCaptureThread().start();
 		} else {
-			new CaptrueThread().start();
+			new CaptureThread().start();
 		}
 	}
 
@@ -1329,7 +1329,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 	class RecordTimeDivideThread extends Thread {
 		@Override
 		public void run() {
-			String result = HttpUtils.submitGetData(HttpUtils.clyceRecodTime);
+			String result = HttpUtils.submitGetData(HttpUtils.cycleRecordTime);
 
 			ParseXml p = new ParseXml();
 			int v = p.readStringXmlOut(result);
@@ -1416,15 +1416,15 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				String time = entity.getTime();
 				// The key is name + time, added before the already-downloaded check. It stops
 				// another download thread from fetching the same file at the same moment.
-				if (!OneKeyDownloadThread.ingFiles.contains(name + time)) {
-					OneKeyDownloadThread.ingFiles.add(name + time);
+				if (!OneKeyDownloadThread.downloadingFiles.contains(name + time)) {
+					OneKeyDownloadThread.downloadingFiles.add(name + time);
 					if(!list.contains(name+time)){
 						String path = entity.getPath();
 						// The device path loses its first three characters and its backslashes
 						// become slashes, so it fits the FileNameXXX slot of the download URL.
 						path = path.substring(3, path.length());
 						path = path.replace("\\", "/");
-						InputStream input = HttpUtils.getInptStream(HttpUtils.downLoadImageFile.replace("FileNameXXX", path));
+						InputStream input = HttpUtils.getInputStream(HttpUtils.downLoadImageFile.replace("FileNameXXX", path));
 
 						File rootFile = new File(rootPath);
 						if (!rootFile.exists()) {
@@ -1451,11 +1451,11 @@ public class PlayerActivity extends Activity implements VideoInterface {
 							// The database row is written only after the whole stream has been
 							// copied, so a failed copy is never recorded as downloaded.
 							TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil(context);
-							util.insertOnKeyDownloadFile(entity.getName(),entity.getTime(),entity.getSize(),localname);
+							util.insertOneKeyDownloadFile(entity.getName(),entity.getTime(),entity.getSize(),localname);
 							Commend.fresh_Local_Image = true;
 						} catch (Exception e) {
 							// On any failure the partial local file is deleted. The name + time
-							// key stays in ingFiles.
+							// key stays in downloadingFiles.
 							boolean dd = file.delete();
 							Log.i("info","Exception Cancer result:" + dd);
 							e.printStackTrace();
@@ -1502,13 +1502,13 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			if (mode == 1) {
 				HttpUtils.submitGetData(HttpUtils.ChangeModeRecord);// 录像
 			} else {
-				HttpUtils.submitGetData(HttpUtils.ChangeModeCaptrue);// 拍照
+				HttpUtils.submitGetData(HttpUtils.ChangeModeCapture);// 拍照
 			}
 		}
 	}
 
-	class CaptrueThread extends Thread {
-		public CaptrueThread() {
+	class CaptureThread extends Thread {
+		public CaptureThread() {
 
 		}
 
@@ -1519,7 +1519,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			// 拍照
 			ParseXml p = new ParseXml();
 			String checkvalue = HttpUtils
-					.submitGetData(HttpUtils.ChangeModeCaptrue);
+					.submitGetData(HttpUtils.ChangeModeCapture);
 			int checkResult = p.readStringXmlOut(checkvalue);
 			// Card problems (-26, -11, -36, -37) abort the capture before any photo is taken. The
 			// player is restarted and the code goes to case 2.
@@ -1532,7 +1532,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				UiHandler.sendMessage(msg);
 				return;
 			}
-			String result = HttpUtils.submitGetData(HttpUtils.Captrue);
+			String result = HttpUtils.submitGetData(HttpUtils.Capture);
 			int v = p.readStringXmlOut(result);
 			// 恢复模式
 			HttpUtils.submitGetData(HttpUtils.ChangeModeRecord);
@@ -1544,8 +1544,8 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			UiHandler.sendMessage(msg);
 		}
 	}
-	class CaptrueThread2 extends Thread {
-		public CaptrueThread2() {
+	class RecordingCaptureThread extends Thread {
+		public RecordingCaptureThread() {
 			
 		}
 		
@@ -1556,7 +1556,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 			String checkvalue = HttpUtils
 					.submitGetData(HttpUtils.capture_Picture);
 			int checkResult = p.readStringXmlOut(checkvalue);
-			Log.i("PlayerActivity", "-------CaptrueThread2："+checkResult);
+			Log.i("PlayerActivity", "-------RecordingCaptureThread："+checkResult);
 			
 			Message msg = new Message();
 			msg.what = 2;

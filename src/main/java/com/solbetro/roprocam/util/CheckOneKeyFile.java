@@ -28,8 +28,8 @@ public class CheckOneKeyFile implements Runnable {
 		for (SDCardFileEntity entity : imageList) {
 			String key = entity.getName() + entity.getTime();
 			if (entity.getPath().contains(oneKeyPath) && !downloaded.contains(key)
-					&& !OneKeyDownloadThread.ingFiles.contains(key)) {
-				OneKeyDownloadThread.ingFiles.add(key);
+					&& !OneKeyDownloadThread.downloadingFiles.contains(key)) {
+				OneKeyDownloadThread.downloadingFiles.add(key);
 				new OneKeyDownloadThread(context, entity).start();
 			}
 		}

@@ -24,7 +24,7 @@ public class DownloadManager1 {
 		try {
 			// The camera's path loses its drive prefix and takes slashes, as FileNameXXX expects.
 			String path = entity.getPath().substring(3).replace("\\", "/");
-			InputStream input = HttpUtils.getInptStream(HttpUtils.downLoadImageFile.replace("FileNameXXX", path));
+			InputStream input = HttpUtils.getInputStream(HttpUtils.downLoadImageFile.replace("FileNameXXX", path));
 			new File(FileUtil.IMAGE_FILE_PATH).mkdirs();
 			OutputStream os = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];

@@ -32,13 +32,13 @@ public class HttpUtils {
 	public static final String RecordStop = CMD + "RecordStop";
 	public static final String AudioStart = CMD + "AudioStart";
 	public static final String AudioStop = CMD + "AudioStop";
-	public static final String Captrue = CMD + "Captrue";
+	public static final String Capture = CMD + "Capture";
 	public static final String capture_Picture = CMD + "capture_Picture";
 	public static final String ChangeModeRecord = CMD + "ChangeModeRecord";
-	public static final String ChangeModeCaptrue = CMD + "ChangeModeCaptrue";
+	public static final String ChangeModeCapture = CMD + "ChangeModeCapture";
 	public static final String SetDate = CMD + "SetDate&par=";
 	public static final String SetTime = CMD + "SetTime&par=";
-	public static final String clyceRecodTime = CMD + "clyceRecodTime";
+	public static final String cycleRecordTime = CMD + "cycleRecordTime";
 	public static final String getBatteryLevel = CMD + "getBatteryLevel";
 	public static final String oneKeyFile = CMD + "oneKeyFile";
 	public static final String FileList = CMD + "FileList";
@@ -48,7 +48,7 @@ public class HttpUtils {
 
 	/** The reply's text, or null when the camera doesn't answer. */
 	public static String submitGetData(String url) {
-		InputStream input = getInptStream(url);
+		InputStream input = getInputStream(url);
 		if (input == null) {
 			return null;
 		}
@@ -68,7 +68,7 @@ public class HttpUtils {
 	}
 
 	/** The reply's stream, or null when the camera doesn't answer. */
-	public static InputStream getInptStream(String url) {
+	public static InputStream getInputStream(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);

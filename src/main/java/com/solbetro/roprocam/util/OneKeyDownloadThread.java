@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class OneKeyDownloadThread extends Thread {
 	/** name + time of the key files taken for download, shared by every thread that fetches them. */
-	public static final List<String> ingFiles = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> downloadingFiles = Collections.synchronizedList(new ArrayList<String>());
 
 	private Context context;
 	private SDCardFileEntity entity;
@@ -38,7 +38,7 @@ public class OneKeyDownloadThread extends Thread {
 		File file = new File(FileUtil.IMAGE_FILE_PATH + localname);
 		try {
 			String path = entity.getPath().substring(3).replace("\\", "/");
-			InputStream input = HttpUtils.getInptStream(HttpUtils.downLoadImageFile.replace("FileNameXXX", path));
+			InputStream input = HttpUtils.getInputStream(HttpUtils.downLoadImageFile.replace("FileNameXXX", path));
 			new File(FileUtil.IMAGE_FILE_PATH).mkdirs();
 			OutputStream os = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
@@ -48,7 +48,7 @@ public class OneKeyDownloadThread extends Thread {
 			}
 			os.close();
 			input.close();
-			new TableDownloadFileInfoUtil(context).insertOnKeyDownloadFile(name, entity.getTime(),
+			new TableDownloadFileInfoUtil(context).insertOneKeyDownloadFile(name, entity.getTime(),
 					entity.getSize(), localname);
 			Commend.fresh_Local_Image = true;
 		} catch (Exception e) {

@@ -27,7 +27,7 @@ public class TableDownloadFileInfoUtil extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	public void insertOnKeyDownloadFile(String name, String time, String size, String localName) {
+	public void insertOneKeyDownloadFile(String name, String time, String size, String localName) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("time", time);

@@ -14,11 +14,11 @@ public class Utils {
 	private static final String PREFERENCES = "config";
 
 	/** The stored value, or "" when there is none. */
-	public static String getValueFromPrefrence(Context context, String key) {
+	public static String getValueFromPreference(Context context, String key) {
 		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, "");
 	}
 
-	public static void setValueToPrefrence(Context context, String key, String value) {
+	public static void setValueToPreference(Context context, String key, String value) {
 		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
