@@ -121,14 +121,14 @@ public class DevicePhotoResolution extends BaseActivity implements
 		}
 
 		public void run() {
-			String resultJson = HttpUtils
+			String resultXml = HttpUtils
 					.submitGetData(HttpUtils.SetCaptureSize
 							+ position);
 			ParseXml parseXml = new ParseXml();
-			int ddd = parseXml.readStringXmlOut(resultJson);
+			int result = parseXml.readStringXmlOut(resultXml);
 			// The parse result is only logged. The screen closes from this worker thread whatever
 			// the reply was.
-			Log.i("info", "ddd:" + ddd);
+			Log.i("info", "result:" + result);
 			((Activity) context).finish();
 		}
 	}

@@ -117,8 +117,7 @@ public class DeviceRecordCycle extends BaseActivity implements
 		this.adapter.notifyDataSetChanged();
 		// Sends the item's id, not its row index. The updateStatus field named position holds that
 		// id.
-		new Thread(new updateStatus(Integer.valueOf(selectItem.getId())
-				.intValue())).start();
+		new Thread(new updateStatus(Integer.parseInt(selectItem.getId()))).start();
 	}
 
 	@Override
@@ -135,13 +134,13 @@ public class DeviceRecordCycle extends BaseActivity implements
 		}
 
 		public void run() {
-			String resultJson = HttpUtils
+			String resultXml = HttpUtils
 					.submitGetData(HttpUtils.SetCyclicRecord
 							+ position);
 			ParseXml parseXml = new ParseXml();
 			// The parse result is discarded. The screen closes from this worker thread whatever
 			// the reply was.
-			parseXml.readStringXmlOut(resultJson);
+			parseXml.readStringXmlOut(resultXml);
 			((Activity) context).finish();
 		}
 	}

@@ -42,7 +42,7 @@ public class DeviceRecordResolution extends BaseActivity implements
 	private List<GraphicItem> datalist;
 	private GraphicListAdapter adapter;
 	private ListView listView;
-	public ProgressDialog watingDialog;
+	public ProgressDialog waitingDialog;
 	private UiHandler uihandler;
 
 	@Override
@@ -114,9 +114,9 @@ public class DeviceRecordResolution extends BaseActivity implements
 		}
 		datalist.get(position).setSelect(true);
 		this.adapter.notifyDataSetChanged();
-		this.watingDialog.setMessage(this.context.getResources().getString(
+		this.waitingDialog.setMessage(this.context.getResources().getString(
 				R.string.operation_wait));
-		this.watingDialog.show();
+		this.waitingDialog.show();
 		// The row index is appended to the request, so the list order decides the value sent.
 		new Thread(new updateStatus(position)).start();
 	}
@@ -127,13 +127,13 @@ public class DeviceRecordResolution extends BaseActivity implements
 	}
 
 	public void initDialog() {
-		this.watingDialog = new ProgressDialog(this.context);
-		this.watingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		this.waitingDialog = new ProgressDialog(this.context);
+		this.waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Neither back nor an outside touch closes the dialog. Only UiHandler dismisses it, once
 		// the worker reports.
-		this.watingDialog.setCancelable(false);
-		this.watingDialog.setCanceledOnTouchOutside(false);
-		this.watingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		this.waitingDialog.setCancelable(false);
+		this.waitingDialog.setCanceledOnTouchOutside(false);
+		this.waitingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 			}
@@ -149,12 +149,12 @@ public class DeviceRecordResolution extends BaseActivity implements
 		}
 
 		public void run() {
-			String resultJson = HttpUtils
+			String resultXml = HttpUtils
 					.submitGetData(HttpUtils.SetRecordSize
 							+ position);
-			Log.i("DeviceRecordResolution", "ddd:" + resultJson);
+			Log.i("DeviceRecordResolution", "reply:" + resultXml);
 			ParseXml parseXml = new ParseXml();
-			int ddd = parseXml.readStringXmlOut(resultJson);
+			int result = parseXml.readStringXmlOut(resultXml);
 			try {
 				// Keeps the spinner up at least one second beyond the request time. If the sleep
 				// is interrupted, the result is still reported.
@@ -164,12 +164,12 @@ public class DeviceRecordResolution extends BaseActivity implements
 			}
 			// readStringXmlOut returning 0 counts as success (message 1). Any other value counts
 			// as failure (message 2).
-			if (ddd == 0) {
+			if (result == 0) {
 				uihandler.sendEmptyMessage(1);
 			} else {
 				uihandler.sendEmptyMessage(2);
 			}
-			Log.i("DeviceRecordResolution", "ddd:" + ddd);
+			Log.i("DeviceRecordResolution", "result:" + result);
 		}
 	}
 	
@@ -190,13 +190,13 @@ public class DeviceRecordResolution extends BaseActivity implements
 			// screen.
 			switch (what) {
 			case 1:
-				watingDialog.dismiss();
+				waitingDialog.dismiss();
 				xToast.makeText(DeviceRecordResolution.this, getResources().getString(R.string.tip_setting_success))
 						.show();
 				((Activity) context).finish();
 				break;
 			case 2:
-				watingDialog.dismiss();
+				waitingDialog.dismiss();
 				xToast.makeText(DeviceRecordResolution.this, getResources().getString(R.string.tip_setting_fail))
 						.show();
 				((Activity) context).finish();

@@ -37,7 +37,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActionBar(getIntent().getStringExtra("divicename"));
+		initActionBar(getIntent().getStringExtra("deviceName"));
 		setContentView(R.layout.graphic_listview);
 		adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
 				new String[] { "title", "value" }, new int[] { android.R.id.text1, android.R.id.text2 });

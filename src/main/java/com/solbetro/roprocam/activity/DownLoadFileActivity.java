@@ -28,7 +28,7 @@ public class DownLoadFileActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initActionBar(getIntent().getStringExtra("currSSIDddd"));
+		initActionBar(getIntent().getStringExtra("currSSID"));
 		setContentView(R.layout.graphic_listview);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		ListView listView = (ListView) findViewById(R.id.graphiclistview);

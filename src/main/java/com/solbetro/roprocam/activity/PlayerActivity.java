@@ -313,7 +313,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 					// This assumes the SSID arrives wrapped in one leading and one trailing
 					// character, such as quotes, and strips them. A string shorter than two
 					// characters makes substring throw.
-					bundle.putString("divicename",currWifi.substring(1, currWifi.length()-1));
+					bundle.putString("deviceName",currWifi.substring(1, currWifi.length()-1));
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 2);
 				} else {
@@ -657,9 +657,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 				String xml = HttpUtils
 						.submitGetData(HttpUtils.GetAudioStatus);
 				Log.i("AudioStatus", xml);
-				ParseXml p = new ParseXml();
-				@SuppressWarnings("static-access")
-				Map<Integer, Integer> map = p.parse(xml);
+				Map<Integer, Integer> map = ParseXml.parse(xml);
 				Log.i("AudioStatus", map + "---");
 				Integer v = map.get(2007);// 开启关闭录音
 				Integer v2 = map.get(2002);// 分辨率
@@ -681,7 +679,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
 		if (!isRecordVideo) {
 			stopPlayer();
 			Intent intent = new Intent(context, DownLoadFileActivity.class);
-			intent.putExtra("currSSIDddd", WiFiUtil.getConnectedSSID(context));
+			intent.putExtra("currSSID", WiFiUtil.getConnectedSSID(context));
 			startActivityForResult(intent, 1);
 		} else {
 			xToast.makeText(PlayerActivity.this, getResources().getString(R.string.tip_setting_needstop)).show();
