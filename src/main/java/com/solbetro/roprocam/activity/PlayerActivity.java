@@ -1227,7 +1227,7 @@ public class PlayerActivity extends Activity implements VideoInterface {
             int v;
             if (isRecord) {
                 result = HttpUtils.submitGetData(HttpUtils.RecordStart);
-                Log.i("DDDDD", "run RecordThread......Start:" + result);
+                Log.i(TAG, "run RecordThread......Start:" + result);
                 ParseXml p = new ParseXml();
                 v = p.readStringXmlOut(result);
                 // A reply code of 0 means the device accepted the command. Any other code leaves
@@ -1454,8 +1454,8 @@ public class PlayerActivity extends Activity implements VideoInterface {
 						} catch (Exception e) {
 							// On any failure the partial local file is deleted. The name + time
 							// key stays in downloadingFiles.
-							boolean dd = file.delete();
-							Log.i("info","Exception Cancer result:" + dd);
+							boolean deleted = file.delete();
+							Log.i("info","Exception Cancer result:" + deleted);
 							e.printStackTrace();
 						}
 					}
